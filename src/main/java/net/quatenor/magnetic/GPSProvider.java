@@ -155,7 +155,9 @@ public class GPSProvider extends SearchRecentSuggestionsProvider {
     } else if (Matcher.match(uri) == SEARCH) {
 
       String s = uri.getPathSegments().get(1);
-      String u = null;
+      // The typed text filters the Image column that a suggestion shows as its first line.
+      String u = KEY_IMAGE + " LIKE ?";
+      selectionArgs = new String[] { "%" + s + "%" };
 
       QueryBuilder.appendWhere(u);
 

@@ -543,34 +543,33 @@ public class GPSService {
 	 * Get 返回以字符串方式
 	 **************************************************************************************/
 	public static String GetText(GPS gps) {
-		// Only the time comes from gps. The address lines come from the static fields of the last
-		// lookup, and empty ones are skipped.
+		// The time and the address lines come from gps, and empty ones are skipped.
 		String Text = "";
 		Text += DateFormat.format("yyyy-MM-dd kk:mm:ss E", gps.Time) + "\n";
-		if (CountryCode != null)
-			Text += CountryCode + "\n";
-		if (CountryName != null)
-			Text += CountryName + "\n";
-		if (AdminArea != null)
-			Text += AdminArea + "\n";
-		if (SubAdminArea != null)
-			Text += SubAdminArea + "\n";
-		if (Locality != null)
-			Text += Locality + "\n";
-		if (SubLocality != null)
-			Text += SubLocality + "\n";
-		if (Thoroughfare != null)
-			Text += Thoroughfare + "\n";
-		if (FeatureName != null)
-			Text += FeatureName + "\n";
-		if (PostalCode != null)
-			Text += PostalCode + "\n";
-		if (Phone != null)
-			Text += Phone + "\n";
-		if (Premises != null)
-			Text += Premises + "\n";
-		if (Url != null)
-			Text += Url;
+		if (gps.CountryCode != null)
+			Text += gps.CountryCode + "\n";
+		if (gps.CountryName != null)
+			Text += gps.CountryName + "\n";
+		if (gps.AdminArea != null)
+			Text += gps.AdminArea + "\n";
+		if (gps.SubAdminArea != null)
+			Text += gps.SubAdminArea + "\n";
+		if (gps.Locality != null)
+			Text += gps.Locality + "\n";
+		if (gps.SubLocality != null)
+			Text += gps.SubLocality + "\n";
+		if (gps.Thoroughfare != null)
+			Text += gps.Thoroughfare + "\n";
+		if (gps.FeatureName != null)
+			Text += gps.FeatureName + "\n";
+		if (gps.PostalCode != null)
+			Text += gps.PostalCode + "\n";
+		if (gps.Phone != null)
+			Text += gps.Phone + "\n";
+		if (gps.Premises != null)
+			Text += gps.Premises + "\n";
+		if (gps.Url != null)
+			Text += gps.Url;
 
 		return Text;
 	}

@@ -68,11 +68,11 @@ public class MAGNETIC
      */
     public static float Max_Val;
 
-    public static float X_Max = 0;
+    public static float X_Max = -200;
     public static float X_Min = 200;
-    public static float Y_Max = 0;
+    public static float Y_Max = -200;
     public static float Y_Min = 200;
-    public static float Z_Max = 0;
+    public static float Z_Max = -200;
     public static float Z_Min = 200;
 
     /**
@@ -130,7 +130,7 @@ public class MAGNETIC
         Val = (float) Math.sqrt(_x * _x + _y * _y + _z * _z);
 
         // Once the window is full, the oldest sample is dropped by shifting every slot left by
-        // one, and the new sample goes last.
+        // one, and the append below puts the new sample last.
         if (Array_Length >= BUFFER_SIZE)
         {
             // These locals shadow the static extremes so the rescan starts fresh; they are copied
@@ -170,13 +170,8 @@ public class MAGNETIC
                 if (Z_Array[i] < Z_Min)
                     Z_Min = Z_Array[i];
             }
-            X_Array[BUFFER_SIZE - 1] = X;
-            Y_Array[BUFFER_SIZE - 1] = Y;
-            Z_Array[BUFFER_SIZE - 1] = Z;
-            Val_Array[BUFFER_SIZE - 1] = Val;
-
-            // Leaves the length one short of full, so the next call takes the append branch,
-            // writes into the last slot again and brings the length back to BUFFER_SIZE.
+            // Leaves the length one short of full, so the append below writes the new sample
+            // into the last slot and brings the length back to BUFFER_SIZE.
             Array_Length = BUFFER_SIZE - 1;
 
             MAGNETIC.Max = Max;
@@ -188,7 +183,6 @@ public class MAGNETIC
             MAGNETIC.Z_Max = Z_Max;
             MAGNETIC.Z_Min = Z_Min;
         }
-        else
         {
             int i = Array_Length;
             Array_Length++;
@@ -198,8 +192,8 @@ public class MAGNETIC
             Z_Array[i] = Z;
             Val_Array[i] = Val;
 
-            // While the window is filling, the extremes only widen, so comparing against the new
-            // sample is enough.
+            // The extremes of the samples kept only widen with the new sample, so comparing
+            // against it is enough.
             if (Val > MAGNETIC.Max)
                 MAGNETIC.Max = Val;
             if (Val < MAGNETIC.Min)

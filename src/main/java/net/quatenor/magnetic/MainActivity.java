@@ -192,6 +192,7 @@ public class MainActivity extends Activity implements
     protected void onResume()
     {
     	super.onResume();
+    	GPSService.Resume();
     }
 
     @Override
@@ -204,6 +205,7 @@ public class MainActivity extends Activity implements
     protected void onPause()
     {
     	super.onPause();
+    	GPSService.Pause();
     }
     
     @Override
