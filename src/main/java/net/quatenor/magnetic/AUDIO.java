@@ -63,6 +63,7 @@ class AUDIO
 		{
 			AssetFileDescriptor afd = Asset_Manager.openFd(FileName);   //Open the asset.
 			Index = Sound_Pool.load(afd, 1);                            //Load the sound into the pool.
+			afd.close();                                                //The pool keeps its own copy.
 		} catch (IOException e)
 		{
 			e.printStackTrace();

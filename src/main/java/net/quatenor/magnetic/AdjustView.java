@@ -173,8 +173,8 @@ public class AdjustView extends View
 		
 		this.Density = resources.getDisplayMetrics().density;
 		this.Marker_Paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-		this.Marker_Paint.setAlpha(200);
 		this.Marker_Paint.setColor(COLOR_White);
+		this.Marker_Paint.setAlpha(200);
 		this.Marker_Paint.setStrokeWidth(5 * this.Density);
 		this.Marker_Paint.setShadowLayer(2, 1, 1, (int) 0x7AAAFFFF);
 		this.Marker_Paint.setTextAlign(Paint.Align.CENTER);

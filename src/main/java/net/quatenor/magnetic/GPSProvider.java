@@ -154,7 +154,8 @@ public class GPSProvider extends SearchRecentSuggestionsProvider {
 
     } else if (Matcher.match(uri) == SEARCH) {
 
-      String s = uri.getPathSegments().get(1);
+      // With no text typed, the Uri ends at the path itself and every row matches.
+      String s = (uri.getPathSegments().size() > 1) ? uri.getPathSegments().get(1) : "";
       // The typed text filters the Image column that a suggestion shows as its first line.
       String u = KEY_IMAGE + " LIKE ?";
       selectionArgs = new String[] { "%" + s + "%" };

@@ -95,7 +95,8 @@ public class IMAGE {
 			InputStream = new FileInputStream(mFile);
 			if (InputStream != null)
 				Bitmap = BitmapFactory.decodeStream(InputStream);
-		} catch (FileNotFoundException e1) {
+			InputStream.close();
+		} catch (IOException e1) {
 			e1.printStackTrace();
 		}
 
@@ -139,6 +140,8 @@ public class IMAGE {
 
 		Options.inJustDecodeBounds = false;
 
+		// The bounds pass read the stream to its end, so the image is decoded from a new one.
+		Input_Stream = FILE.ReadAsset(FileName);
 		Bitmap Bitmap = BitmapFactory.decodeStream(Input_Stream, null, Options);
 
 		return Bitmap;

@@ -458,7 +458,8 @@ public class MAGNETIC
 
         NotificationManager Notification_Manager = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification Notify = new Notification(0, null, 0);
+        // A notification is only shown, and so only vibrates, with a valid small icon.
+        Notification Notify = new Notification(android.R.drawable.ic_menu_compass, null, 0);
         Notify.defaults = Notification.DEFAULT_VIBRATE;
         // The pattern waits 1000 ms, then vibrates for 1000 ms.
         long[] pattern =

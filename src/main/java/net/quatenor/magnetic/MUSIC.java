@@ -10,7 +10,7 @@ import java.io.IOException;
 
 /**
  * Wraps a single static MediaPlayer for asset audio. Init must run first, and after Shutdown every
- * method except SetVolume returns false until Init runs again.
+ * method returns false until Init runs again.
  */
 class MUSIC
 {
@@ -39,6 +39,8 @@ class MUSIC
 
     public static boolean SetVolume(float Volume)
     {
+        if (MUSIC.Media_Player == null)
+            return false;
         // Clamps to the 0..1 range MediaPlayer expects; for example, 1.5 becomes 1. Both channels
         // get the same level.
         if (Volume < 0)
@@ -65,7 +67,10 @@ class MUSIC
             long File_Offset = afd.getStartOffset();
             long File_Length = afd.getLength();
 
+            // A player that held a file takes a new one only once reset to idle.
+            MUSIC.Media_Player.reset();
             MUSIC.Media_Player.setDataSource(File_Descriptor, File_Offset, File_Length);
+            afd.close();
             // Prepares synchronously, so Play can start right after a true result. A missing asset
             // returns false.
             MUSIC.Media_Player.prepare();
@@ -92,7 +97,19 @@ class MUSIC
         if (Media_Player == null)
             return false;
         if (Media_Player.isPlaying() == true)
+        {
             Media_Player.stop();
+            // A stopped player starts again only once prepared, so Play can follow.
+            try
+            {
+                Media_Player.prepare();
+            }
+            catch (IOException e)
+            {
+                e.printStackTrace();
+                return false;
+            }
+        }
         return true;
     }
 

@@ -218,8 +218,10 @@ public class MagneticCompass extends View {
 	 */
 	public void Update(float _Bearing) {
 		float differ = _Bearing - Bearing;
-		if (Bearing - differ > 360) {
+		if (differ < -180) {
 			differ += 360;
+		} else if (differ > 180) {
+			differ -= 360;
 		}
 		Bearing = Bearing + differ / (float)15;
 		Bearing = (Bearing + 360) % 360;
@@ -312,7 +314,8 @@ public class MagneticCompass extends View {
 				canvas.drawLine(k1x, k1y, k2x, k2y, Circle_Paint);
 				
 			}
-			Marker_Paint.setColor(this.COLOR_White);
+			else
+				Marker_Paint.setColor(this.COLOR_White);
 			canvas.drawLine(CardinalX, CardinalY + Density, CardinalX, CardinalY + Marker_Height, Marker_Paint);
 			
 			canvas.rotate((float) (15), CenterX, CenterY);

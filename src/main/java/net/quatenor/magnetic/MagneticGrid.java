@@ -226,7 +226,7 @@ public class MagneticGrid extends View {
 			// instead of dropped.
 			if (Val_Array[i] == Max) {
 				canvas.drawText(Text_Format.format(Max) + "μT", i * width,
-						View_Height - MAGNETIC.Val_Array[i] * height - Text_Height / 2, Text_Paint);
+						View_Height - Val_Array[i] * height - Text_Height / 2, Text_Paint);
 			}
 		}
 

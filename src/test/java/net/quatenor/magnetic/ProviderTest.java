@@ -68,6 +68,11 @@ public class ProviderTest
 		assertEquals(ContentUris.parseId(North), cursor.getLong(cursor.getColumnIndexOrThrow("_id")));
 		cursor.close();
 
+		// Before any text is typed, every record is offered.
+		cursor = Resolver.query(Uri.parse("content://net.quatenor.magnetic.gpsprovider/" + SearchManager.SUGGEST_URI_PATH_QUERY), null, null, null, null);
+		assertEquals(2, cursor.getCount());
+		cursor.close();
+
 		// A quote in the text is only text.
 		cursor = Resolver.query(Uri.parse("content://net.quatenor.magnetic.gpsprovider/" + SearchManager.SUGGEST_URI_PATH_QUERY + "/no'rth"), null, null, null, null);
 		assertEquals(0, cursor.getCount());

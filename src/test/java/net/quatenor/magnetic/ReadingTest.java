@@ -7,12 +7,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.SystemClock;
 import android.os.Vibrator;
 import android.view.MotionEvent;
+import android.view.Surface;
 import android.view.View;
 
 import org.junit.Before;
@@ -22,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.shadows.ShadowVibrator;
@@ -142,6 +146,27 @@ public class ReadingTest
 		assertFalse(Vibrator().isVibrating());
 		Send(Magnetic_Sensor, 0, 100, 0);
 		assertTrue(Vibrator().isVibrating());
+	}
+
+	@Test
+	public void headingFollowsTheScreenTurnedUpsideDown()
+	{
+		Send(Accelerometer_Sensor, 0, 0, 9.8f);
+		Send(Magnetic_Sensor, 30, 10, -40);
+		assertEquals(-71.57, MAGNETIC.Angle, 0.1);
+
+		shadowOf(ShadowDisplay.getDefaultDisplay()).setRotation(Surface.ROTATION_180);
+		Send(Magnetic_Sensor, 30, 10, -40);
+		assertEquals(108.43, MAGNETIC.Angle, 0.1);
+	}
+
+	@Test
+	public void vibrateNotificationCanBeShown()
+	{
+		assertTrue(MAGNETIC.SendVibrate());
+		Notification Notify = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(0);
+		// The system makes the small icon from this id, and refuses the notification when it is 0.
+		assertTrue(Notify.icon != 0);
 	}
 
 	@Test

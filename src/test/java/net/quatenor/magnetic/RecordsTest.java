@@ -219,6 +219,7 @@ public class RecordsTest
 		MainActivity activity = Robolectric.setupActivity(MainActivity.class);
 		List(activity).performItemClick(null, 0, 0);
 		assertNull(shadowOf(app).getNextStartedActivity());
+		assertEquals(80, IMAGE.ReadBitmapAssets(List(activity).GetValue(0).Image, 80, 60).getWidth());
 
 		File Image = Jpeg(new File(app.getCacheDir(), "a.jpg"));
 		GPSService.InsertImage(Image.getPath(), 50, 60, 40, 30, 40, 0);
