@@ -23,7 +23,6 @@ public class MagneticHeart extends View
 	private TextPaint Text_Paint;
 	private Path Heart_Path;
 
-	private float X = 0, Y = 0, Z = 0;
 	private float Val = 0;
 
 	public MagneticHeart(Context context)
@@ -64,9 +63,6 @@ public class MagneticHeart extends View
 
 	public void SetValue(float Val, float X, float Y, float Z)
 	{
-		this.X = X;
-		this.Y = Y;
-		this.Z = Z;
 		this.Val = Val;
 		invalidate();
 	}
