@@ -28,26 +28,26 @@ class BITMAP {
     {                                                                   //Start method.
         // Null when the asset cannot be opened. BitmapFactory also returns null when the data
         // cannot be decoded.
-        Bitmap bitamp = null;                                          //Declare bitmap.
+        Bitmap bitmap = null;                                          //Declare bitmap.
         
         try                                                             //Wrap in a try section.
         {                                                               //
             InputStream Input_Stream = Asset_Manager.open(FileName);    //Open the file as a stream.
-            bitamp = BitmapFactory.decodeStream(Input_Stream);          //Load the bitmap.
+            bitmap = BitmapFactory.decodeStream(Input_Stream);          //Load the bitmap.
             Input_Stream.close();                                       //Close the stream.
         } catch (IOException e)
         {
             e.printStackTrace();
         }                                                  //Catch the error message.
         
-        return bitamp;
+        return bitmap;
     }                                                                   //Method end;
     
     //=========================================================================
     public static Bitmap Read(String FileName, Bitmap.Config config)
     {                                                                   //Start method.
         // Same as Read(String), but asks the decoder for the given pixel format.
-        Bitmap bitamp = null;                                          //Declare bitmap.
+        Bitmap bitmap = null;                                          //Declare bitmap.
         
         try                                                             //Wrap in a try section.
         {                                                               //
@@ -57,14 +57,14 @@ class BITMAP {
             // instead of 40000.
             options.inPreferredConfig = config;
             InputStream Input_Stream = Asset_Manager.open(FileName);    //Open the file as a stream.
-            bitamp = BitmapFactory.decodeStream(Input_Stream, null, options);          //Load the bitmap.
+            bitmap = BitmapFactory.decodeStream(Input_Stream, null, options);          //Load the bitmap.
             Input_Stream.close();                                       //Close the stream.
         } catch (IOException e)
         {
             e.printStackTrace();
         }                                                  //Catch the error message.
         
-        return bitamp;
+        return bitmap;
     }                                                                   //Method end;
     //================================================================================================
 }                                                                     //Class end.

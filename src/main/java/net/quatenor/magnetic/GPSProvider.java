@@ -155,12 +155,12 @@ public class GPSProvider extends SearchRecentSuggestionsProvider {
     } else if (Matcher.match(uri) == SEARCH) {
 
       // With no text typed, the Uri ends at the path itself and every row matches.
-      String s = (uri.getPathSegments().size() > 1) ? uri.getPathSegments().get(1) : "";
+      String Text = (uri.getPathSegments().size() > 1) ? uri.getPathSegments().get(1) : "";
       // The typed text filters the Image column that a suggestion shows as its first line.
-      String u = KEY_IMAGE + " LIKE ?";
-      selectionArgs = new String[] { "%" + s + "%" };
+      String Where = KEY_IMAGE + " LIKE ?";
+      selectionArgs = new String[] { "%" + Text + "%" };
 
-      QueryBuilder.appendWhere(u);
+      QueryBuilder.appendWhere(Where);
 
       QueryBuilder.setProjectionMap(SEARCH_PROJECTION_MAP);
 

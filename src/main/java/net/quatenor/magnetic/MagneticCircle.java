@@ -53,7 +53,7 @@ public class MagneticCircle extends View
     // Text 크기
     private int Text_Size		= 88;
     // 높이
-    private int Text_Heigth;
+    private int Text_Height;
     private int Name_Height;
     private int Value_Height;
     private Paint.FontMetrics Text_Metrics;
@@ -179,7 +179,7 @@ public class MagneticCircle extends View
         Text_Paint.setTextAlign(Paint.Align.CENTER);
         Text_Paint.setAlpha(255);
         
-        Text_Heigth= GetTextHeight(Text_Paint);
+        Text_Height= GetTextHeight(Text_Paint);
         Name_Paint 	= new TextPaint(Paint.ANTI_ALIAS_FLAG);
         Name_Paint.setTextSize(10 * Density);
         
@@ -300,12 +300,12 @@ public class MagneticCircle extends View
         	{
 	        	String Text = String.valueOf(i);
             	float TextX = CenterX;
-            	float TextY = (CenterY - Radius) + Text_Heigth;
+            	float TextY = (CenterY - Radius) + Text_Height;
             	canvas.drawText(Text, TextX, TextY, Text_Paint);	
         	}
  
             float StartX = CenterX;
-            float StartY = (CenterY - Radius) + Text_Heigth + (2 * Density);
+            float StartY = (CenterY - Radius) + Text_Height + (2 * Density);
             float StopX = CenterX;
             float StopY;
             
@@ -337,7 +337,7 @@ public class MagneticCircle extends View
         canvas.rotate((int) -130 + (float) value, CenterX, CenterY);
         {
 	        float StartX = CenterX;
-	        float StartY = CenterY - Radius + Text_Heigth + Marker_Height + (5 * Density);
+	        float StartY = CenterY - Radius + Text_Height + Marker_Height + (5 * Density);
 	        float StopX = CenterX;
 	        float StopY = CenterY;
 	        
@@ -355,7 +355,7 @@ public class MagneticCircle extends View
         {
 	        float StartX = CenterX;
 	        // The max mark is a single tick-length line just inside the tick ring.
-	        float StartY = CenterY - Radius + Text_Heigth + (2 * Marker_Height);
+	        float StartY = CenterY - Radius + Text_Height + (2 * Marker_Height);
 	        float StopX = CenterX;
 	        float StopY = (float) (StartY + Marker_Height);
 	        canvas.drawLine(StartX, StartY, StopX, StopY, Marker_Paint);    
