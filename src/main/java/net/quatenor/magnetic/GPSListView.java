@@ -14,12 +14,10 @@ import java.util.ArrayList;
  */
 public class GPSListView extends ListView {
 
-  private static final String android = "http://schemas.android.com/apk/res/android";
   private Context context;
 
   private ArrayList<GPS> GPS_List;
   private GPSAdapter GPS_Adapter;
-  private GPS Gps;
 
   public GPSListView(Context context, AttributeSet attrs, int defStyle) {
     super(context, attrs, defStyle);
@@ -56,8 +54,6 @@ public class GPSListView extends ListView {
    * instance. Always returns true.
    */
   public boolean Init(Context context) {
-
-    context.getResources();
 
     GPS_List = new ArrayList<GPS>();
     GPS_Adapter = new GPSAdapter(context, R.layout.gps_item, GPS_List);

@@ -286,8 +286,6 @@ public class GPSService {
 			for (int i = 0; i < addresses.size(); i++) {
 				Address address = addresses.get(i);
 
-				address.getMaxAddressLineIndex();
-
 				// The first non-null value per field wins, so fields can come from different
 				// results.
 				if (PostalCode == null)

@@ -4,8 +4,6 @@ import android.annotation.SuppressLint;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.res.Configuration;
-import android.content.res.Resources;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
@@ -400,9 +398,6 @@ public class MAGNETIC
         //用于对倾斜度的转换
         int X;
         int Y;
-        final Resources Resources = context.getResources();
-        final Configuration Configuration = Resources.getConfiguration();
-        final int Rotation = Configuration.orientation;
         WindowManager WM = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         Display Display = WM.getDefaultDisplay();
         int Orientation;

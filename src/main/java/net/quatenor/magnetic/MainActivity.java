@@ -461,7 +461,6 @@ public class MainActivity extends Activity implements
 		}
 
 		gps = GPSList_view.GetValue(position);
-        gps = GPSList_view.GetValue(position);
         
         if (gps.Image.equals("magnetic.jpg") == true || gps.Image.equals("magnetic2.jpg") == true)
         {
