@@ -176,7 +176,7 @@ public class AdjustView extends View
 		this.Marker_Paint.setColor(COLOR_White);
 		this.Marker_Paint.setAlpha(200);
 		this.Marker_Paint.setStrokeWidth(5 * this.Density);
-		this.Marker_Paint.setShadowLayer(2, 1, 1, (int) 0x7AAAFFFF);
+		this.Marker_Paint.setShadowLayer(2, 1, 1, 0x7AAAFFFF);
 		this.Marker_Paint.setTextAlign(Paint.Align.CENTER);
 		this.Marker_Paint.setTextSize(25 * this.Density);
 		this.Marker_Height = (int) (10 * this.Density);
@@ -292,7 +292,7 @@ public class AdjustView extends View
 			float x1 = CXL;
 			float y1 = CYL - Circle_Radius;
 			float x2 = CXL + triangle_length;
-			float y2 = CYL - Circle_Radius + ((float) triangle_length / 2);
+			float y2 = CYL - Circle_Radius + (triangle_length / 2);
 			
 			float angle = this.Angle_Left;
 			
@@ -313,7 +313,7 @@ public class AdjustView extends View
 			x1 = CXL;
 			y1 = CYL - Circle_Radius;
 			x2 = CXL + triangle_length;
-			y2 = CYL - Circle_Radius - ((float) triangle_length / 2);
+			y2 = CYL - Circle_Radius - (triangle_length / 2);
 			
 			angle = (float) (this.Angle_Left * Math.PI / 180);
 			
@@ -344,7 +344,7 @@ public class AdjustView extends View
 			// Mirror image of the left marker: the arms run to the left, turning by Angle_Right
 			// about the right circle center.
 			float x2 = CXR - triangle_length;
-			float y2 = CYR - Circle_Radius + ((float) triangle_length / 2);
+			float y2 = CYR - Circle_Radius + (triangle_length / 2);
 			
 			float angle = this.Angle_Right;
 			
@@ -365,7 +365,7 @@ public class AdjustView extends View
 			x1 = CXR;
 			y1 = CYR - Circle_Radius;
 			x2 = CXR - triangle_length;
-			y2 = CYR - Circle_Radius - ((float) triangle_length / 2);
+			y2 = CYR - Circle_Radius - (triangle_length / 2);
 			
 			angle = (float) (this.Angle_Right * Math.PI / 180);
 			

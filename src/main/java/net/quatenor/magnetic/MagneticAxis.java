@@ -350,7 +350,7 @@ public class MagneticAxis extends View
 	            // the first sample gets no label.
 	            if((X_Array[i] == X_Min) && (!Check_X_Min))
 	            {
-	            	float x = (float)(i * DivlineX);
+	            	float x = i * DivlineX;
                 	float y = View_Height - (X_Min * DivlineY) - (100 * DivlineY);
                 	// Min labels go 1.5 text heights below the point. Max labels go half a text
                 	// height above it.
@@ -361,7 +361,7 @@ public class MagneticAxis extends View
 	            }
 	            if((X_Array[i] == X_Max) && (!Check_X_Max))
 	            {
-                	float x = (float)(i * DivlineX);
+                	float x = i * DivlineX;
                 	float y = View_Height - (X_Max * DivlineY) - (100 * DivlineY);
                 	y = y - (Text_Height / 2);
                 	String value = Text_Format.format(X_Max);
@@ -373,7 +373,7 @@ public class MagneticAxis extends View
 	            Text_Paint.setColor(Y_Color);
 	            if((Y_Array[i] == Y_Min) && (!Check_Y_Min))
 	            {
-	            	float x = (float)(i * DivlineX);
+	            	float x = i * DivlineX;
                 	float y = View_Height - (Y_Min * DivlineY) - (100 * DivlineY);
                 	y = (float)(y + Text_Height * 1.5);
                 	String value = Text_Format.format(Y_Min);
@@ -382,7 +382,7 @@ public class MagneticAxis extends View
 	            }
 	            if((Y_Array[i] == Y_Max) && (!Check_Y_Max))
 	            {
-                	float x = (float)(i * DivlineX);
+                	float x = i * DivlineX;
                 	float y = View_Height - (Y_Max * DivlineY) - (100 * DivlineY);
                 	y = y - (Text_Height / 2);
                 	String value = Text_Format.format(Y_Max);
@@ -394,7 +394,7 @@ public class MagneticAxis extends View
 	            Text_Paint.setColor(Z_Color);
 	            if((Z_Array[i] == Z_Min) && (!Check_Z_Min))
 	            {
-	            	float x = (float)(i * DivlineX);
+	            	float x = i * DivlineX;
                 	float y = View_Height - (Z_Min * DivlineY) - (100 * DivlineY);
                 	y = (float)(y + Text_Height * 1.5);
                 	String value = Text_Format.format(Z_Min);
@@ -403,7 +403,7 @@ public class MagneticAxis extends View
 	            }
 	            if((Z_Array[i] == Z_Max) && (!Check_Z_Max))
 	            {
-                	float x = (float)(i * DivlineX);
+                	float x = i * DivlineX;
                 	float y = View_Height - (Z_Max * DivlineY) - (100 * DivlineY);
                 	y = y - (Text_Height / 2);
                 	String value = Text_Format.format(Z_Max);

@@ -314,7 +314,7 @@ public class MagneticCircle extends View
             if(i % 10 == 5)
             	StopY = StartY + (Marker_Height * 1.5f);
             else if(i % 10 == 0)
-            	StopY = (float) (StartY + (Marker_Height * 2));
+            	StopY = StartY + (Marker_Height * 2);
             else
             	StopY = StartY + (Marker_Height);
                      
@@ -334,7 +334,7 @@ public class MagneticCircle extends View
         canvas.save();
         // The needle angle is value - 130 degrees. For example, a value of 90 points 40 degrees
         // left of straight up.
-        canvas.rotate((int) -130 + (float) value, CenterX, CenterY);
+        canvas.rotate(-130 + value, CenterX, CenterY);
         {
 	        float StartX = CenterX;
 	        float StartY = CenterY - Radius + Text_Height + Marker_Height + (5 * Density);
@@ -350,14 +350,14 @@ public class MagneticCircle extends View
         	value = 270 + 10;
         
         canvas.save();
-        canvas.rotate(-130 + (float) value, CenterX, CenterY);
+        canvas.rotate(-130 + value, CenterX, CenterY);
 
         {
 	        float StartX = CenterX;
 	        // The max mark is a single tick-length line just inside the tick ring.
 	        float StartY = CenterY - Radius + Text_Height + (2 * Marker_Height);
 	        float StopX = CenterX;
-	        float StopY = (float) (StartY + Marker_Height);
+	        float StopY = StartY + Marker_Height;
 	        canvas.drawLine(StartX, StartY, StopX, StopY, Marker_Paint);    
         }
         

@@ -112,14 +112,14 @@ public class MagneticCompass extends View {
 		Resources resources = context.getResources();
 
 		if (attrs == null) {
-			textColor = this.COLOR_White;
-			background = this.COLOR_Black;
+			textColor = COLOR_White;
+			background = COLOR_Black;
 			Text_Size = 22;
 		} else if (attrs != null) {
 			textColor = attrs.getAttributeIntValue(ANDROID_NAMESPACE,
-					"textColor", this.COLOR_White);
+					"textColor", COLOR_White);
 			background = attrs.getAttributeIntValue(ANDROID_NAMESPACE,
-					"background", this.COLOR_Black);
+					"background", COLOR_Black);
 			Text_Size = attrs.getAttributeIntValue(ANDROID_NAMESPACE,
 					"textSize", 22);
 		}
@@ -132,20 +132,20 @@ public class MagneticCompass extends View {
 		Marker_Paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		Marker_Paint.setColor(Color.WHITE);
 
-		Marker_Paint.setStrokeWidth((float) (1.0 * Density));
+		Marker_Paint.setStrokeWidth(1 * Density);
 		Marker_Height = (int) (10 * Density);
 
 		Text_Paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		
 		Text_Paint.setTextSize(Text_Size);
-		Text_Paint.setColor(this.COLOR_White);
+		Text_Paint.setColor(COLOR_White);
 		Text_Paint.setTextAlign(Paint.Align.CENTER);
 		Text_Height = GetTextHeight(Text_Paint);
 		
 		Direction_Paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		// Three times the base text size, so also unscaled by Density.
 		Direction_Paint.setTextSize(Text_Size * 3);
-		Direction_Paint.setColor(this.COLOR_White);		
+		Direction_Paint.setColor(COLOR_White);		
 		Direction_Paint.setTextAlign(Paint.Align.CENTER);
 		Direction_Height = GetTextHeight(Direction_Paint);
 		
@@ -156,9 +156,9 @@ public class MagneticCompass extends View {
 		Angle_Height = GetTextHeight(Angle_Paint);
 		
 		Circle_Paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-		Circle_Paint.setColor(this.COLOR_White);
+		Circle_Paint.setColor(COLOR_White);
 		Circle_Paint.setStyle(Paint.Style.STROKE);
-		Circle_Paint.setStrokeWidth((float) (2.0 * Density));
+		Circle_Paint.setStrokeWidth(2 * Density);
 
         ShadowPaint = new Paint();
         ShadowPaint.setStrokeWidth(6.0f);
@@ -166,14 +166,14 @@ public class MagneticCompass extends View {
 		
         Name_Paint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
 		Name_Paint.setTextSize(10 * Density);
-		Name_Paint.setColor(this.COLOR_White);
+		Name_Paint.setColor(COLOR_White);
 		Name_Paint.setTextAlign(Paint.Align.RIGHT);
 		Name_Height = GetTextHeight(Name_Paint);
 
 		Value_Paint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
 		Value_Paint.setTextSize(30 * Density);
 		Value_Paint.setFakeBoldText(true);
-		Value_Paint.setColor(this.COLOR_White);
+		Value_Paint.setColor(COLOR_White);
 		Value_Paint.setTextAlign(Paint.Align.RIGHT);
 		Value_Height = GetTextHeight(Value_Paint);
 		
@@ -223,7 +223,7 @@ public class MagneticCompass extends View {
 		} else if (differ > 180) {
 			differ -= 360;
 		}
-		Bearing = Bearing + differ / (float)15;
+		Bearing = Bearing + differ / 15;
 		Bearing = (Bearing + 360) % 360;
 	}
 	@Override
@@ -265,8 +265,8 @@ public class MagneticCompass extends View {
 		// loop turns the canvas a full 360.
 		for (int i = 0; i < 24; i++) {
 			if(i==0){
-				Direction_Paint.setColor(this.COLOR_Crimson);
-				Marker_Paint.setColor(this.COLOR_Crimson);
+				Direction_Paint.setColor(COLOR_Crimson);
+				Marker_Paint.setColor(COLOR_Crimson);
 				
 				// Just outside the inner circle: 0.55 of the radius, e.g. 110 for a radius of 200.
 				float rRound = (radius / 2) + radius/20;
@@ -315,10 +315,10 @@ public class MagneticCompass extends View {
 				
 			}
 			else
-				Marker_Paint.setColor(this.COLOR_White);
+				Marker_Paint.setColor(COLOR_White);
 			canvas.drawLine(CardinalX, CardinalY + Density, CardinalX, CardinalY + Marker_Height, Marker_Paint);
 			
-			canvas.rotate((float) (15), CenterX, CenterY);
+			canvas.rotate(15, CenterX, CenterY);
 		}
 		
 		canvas.restore();

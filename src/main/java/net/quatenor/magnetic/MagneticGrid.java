@@ -101,14 +101,14 @@ public class MagneticGrid extends View {
 		Resources resources = context.getResources();
 
 		if (attrs == null) {
-			textColor = this.COLOR_Crimson;
-			background = this.COLOR_Black;
+			textColor = COLOR_Crimson;
+			background = COLOR_Black;
 			Text_Size = 28;
 		} else if (attrs != null) {
 			textColor = attrs.getAttributeIntValue(ANDROID_NAMESPACE,
-					"textColor", this.COLOR_Crimson);
+					"textColor", COLOR_Crimson);
 			background = attrs.getAttributeIntValue(ANDROID_NAMESPACE,
-					"background", this.COLOR_Black);
+					"background", COLOR_Black);
 			Text_Size = attrs.getAttributeIntValue(ANDROID_NAMESPACE,
 					"textSize", 28);
 		}
@@ -128,11 +128,11 @@ public class MagneticGrid extends View {
 		Marker_Height = GetTextHeight(Marker_Paint);
 
 		Line_Paint = new Paint();
-		Line_Paint.setStrokeWidth((float) (1.0 * Density));
+		Line_Paint.setStrokeWidth(1 * Density);
 		Line_Paint.setColor(Color.WHITE);
 
 		Grid_Paint = new Paint();
-		Grid_Paint.setStrokeWidth((float) (2.0 * Density));
+		Grid_Paint.setStrokeWidth(2 * Density);
 		Grid_Paint.setColor(COLOR_DarkSlateGray);
 
 		Text_Paint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
@@ -195,7 +195,7 @@ public class MagneticGrid extends View {
 		// past the right edge. Vertically, 200 μT fills the view: 400 px gives 2 px per μT, and
 		// values above 200 go past the top.
 		float width = View_Width / (float)MAGNETIC.BUFFER_SIZE;
-		float height = View_Height / (float)200;
+		float height = View_Height / 200f;
 		
 		// Grid lines and labels at 0, 50, 100, 150 and 200 μT, each label placed just below its
 		// line.
@@ -206,7 +206,7 @@ public class MagneticGrid extends View {
 		}
 		
 		width = View_Width / (float)MAGNETIC.BUFFER_SIZE;
-		height = View_Height / (float)200;
+		height = View_Height / 200f;
 		
 		// Starts at 1 because each step draws the segment from the previous sample, so sample 0 is
 		// never labelled.

@@ -19,11 +19,11 @@ import java.io.File;
 
 public class MainActivity extends Activity implements 
 											View.OnClickListener,
-											net.quatenor.magnetic.MagneticSeekBar.OnValueChangeListener, 
+											MagneticSeekBar.OnValueChangeListener, 
 											AdapterView.OnItemClickListener,
-											net.quatenor.magnetic.FlipperView.OnVisibilityListener, 
+											FlipperView.OnVisibilityListener, 
 											AdapterView.OnItemLongClickListener,
-											net.quatenor.magnetic.MAGNETIC.OnMagneticChangeListener,
+											MAGNETIC.OnMagneticChangeListener,
 											MenuItem.OnMenuItemClickListener
 {
 	private static int MENU_DELETE = 0;
@@ -92,7 +92,7 @@ public class MainActivity extends Activity implements
         MAGNETIC.SetOnMagneticChangeListener(this);   
         
         //设置GPS列表
-        GPSList_view = (net.quatenor.magnetic.GPSListView)findViewById(R.id.gps_list_view); 
+        GPSList_view = (GPSListView)findViewById(R.id.gps_list_view); 
         //注册事件
         GPSList_view.setOnItemClickListener(this);
         GPSList_view.setOnItemLongClickListener(this);  
