@@ -165,8 +165,7 @@ public class GPSProvider extends SearchRecentSuggestionsProvider {
       QueryBuilder.setProjectionMap(SEARCH_PROJECTION_MAP);
 
       // Replaces any sort order from the caller: rows come in ID order, at most 250 of them.
-      String order_by = KEY_ID + " ASC limit 0,250";
-      sortOrder = order_by;
+      sortOrder = KEY_ID + " ASC limit 0,250";
     }
 
     SQLiteDatabase db = Database;
