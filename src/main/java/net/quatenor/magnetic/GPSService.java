@@ -12,6 +12,7 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.format.DateFormat;
 
@@ -306,12 +307,12 @@ public class GPSService {
 					Locality = address.getLocality();
 				// SubLocality and Premises are read only when SYSTEM.GetVersion() is at least 4.
 				// Otherwise they stay null.
-				if (SubLocality == null && SYSTEM.GetVersion() >= 4)
+				if (SubLocality == null && SYSTEM.GetVersion() >= Build.VERSION_CODES.DONUT)
 					SubLocality = address.getSubLocality();
 
 				if (Thoroughfare == null)
 					Thoroughfare = address.getThoroughfare();
-				if (Premises == null && SYSTEM.GetVersion() >= 4)
+				if (Premises == null && SYSTEM.GetVersion() >= Build.VERSION_CODES.DONUT)
 					Premises = address.getPremises();
 				if (Url == null)
 					Url = address.getUrl();

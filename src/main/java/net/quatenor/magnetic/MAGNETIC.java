@@ -8,6 +8,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
+import android.os.Build;
 import android.view.Display;
 import android.view.Surface;
 import android.view.WindowManager;
@@ -240,13 +241,13 @@ public class MAGNETIC
     {
         // Values are the SensorManager accuracy constants, from 3 for high down to 0 for
         // unreliable. Any other value gives null.
-        if (MAGNETIC.Accuracy == 3)
+        if (MAGNETIC.Accuracy == SensorManager.SENSOR_STATUS_ACCURACY_HIGH)
             return High_Text;
-        else if (MAGNETIC.Accuracy == 2)
+        else if (MAGNETIC.Accuracy == SensorManager.SENSOR_STATUS_ACCURACY_MEDIUM)
             return Medium_Text;
-        else if (MAGNETIC.Accuracy == 1)
+        else if (MAGNETIC.Accuracy == SensorManager.SENSOR_STATUS_ACCURACY_LOW)
             return Low_Text;
-        else if (MAGNETIC.Accuracy == 0)
+        else if (MAGNETIC.Accuracy == SensorManager.SENSOR_STATUS_UNRELIABLE)
             return Unreliable_Text;
         else
             return null;
@@ -255,16 +256,16 @@ public class MAGNETIC
     public static int GetAccuracy()
     {
         // Any value outside 0..3 is reported as 0.
-        if (MAGNETIC.Accuracy == 3)
-            return 3;
-        else if (MAGNETIC.Accuracy == 2)
-            return 2;
-        else if (MAGNETIC.Accuracy == 1)
-            return 1;
-        else if (MAGNETIC.Accuracy == 0)
-            return 0;
+        if (MAGNETIC.Accuracy == SensorManager.SENSOR_STATUS_ACCURACY_HIGH)
+            return SensorManager.SENSOR_STATUS_ACCURACY_HIGH;
+        else if (MAGNETIC.Accuracy == SensorManager.SENSOR_STATUS_ACCURACY_MEDIUM)
+            return SensorManager.SENSOR_STATUS_ACCURACY_MEDIUM;
+        else if (MAGNETIC.Accuracy == SensorManager.SENSOR_STATUS_ACCURACY_LOW)
+            return SensorManager.SENSOR_STATUS_ACCURACY_LOW;
+        else if (MAGNETIC.Accuracy == SensorManager.SENSOR_STATUS_UNRELIABLE)
+            return SensorManager.SENSOR_STATUS_UNRELIABLE;
         else
-            return 0;
+            return SensorManager.SENSOR_STATUS_UNRELIABLE;
     }
 
     /*
@@ -402,7 +403,7 @@ public class MAGNETIC
         Display Display = WM.getDefaultDisplay();
         int Orientation;
         // Display.getRotation exists from API level 8; older systems use getOrientation.
-        if (SYSTEM.GetVersion() >= 8)
+        if (SYSTEM.GetVersion() >= Build.VERSION_CODES.FROYO)
             Orientation = Display.getRotation();
         else
             Orientation = Display.getOrientation();

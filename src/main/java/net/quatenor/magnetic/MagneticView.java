@@ -233,8 +233,8 @@ public class MagneticView extends View
 		float Center4_X = CenterX;
 		float Center4_Y = CenterY - R/2 - R4;	
 		
-		// 约 -3π/4，绕中心旋转
-		double angle = -2.356194496154785;
+		// -3π/4，绕中心旋转
+		double angle = -3 * Math.PI / 4;
 		float x = (float) (Math.cos(angle) * (Center4_X - CenterX) - Math.sin(angle) * (Center4_Y - CenterY) + CenterX);	
 		float y = (float) (Math.cos(angle) * (Center4_Y - CenterY) + Math.sin(angle) * (Center4_X - CenterX) + CenterY);	
 		
