@@ -6,11 +6,8 @@ import android.os.Process;
 
 public class SYSTEM
 {
-	private static Context context;
-
 	public static boolean Init(Context _context)
 	{
-		context = _context;
 		return true;
 	}
 
